@@ -124,15 +124,15 @@ public class Product {
         }
 
         if (validator.that(TalbeliaUtil.isNull(this.tempRastreabilidade), "temp do produto deve ser preenchido")) { //$NON-NLS-1$
-            validator.that(!this.temp.exists(), "O caminho de temp nao existe"); //$NON-NLS-1$
+            validator.that(!this.tempRastreabilidade.exists(), "O caminho de temp nao existe"); //$NON-NLS-1$
         }
 
         if (validator.that(TalbeliaUtil.isNull(this.caminhoRejeitadosRastreabilidade), "caminhoRejeitadosRastreabilidade do produto deve ser preenchido")) { //$NON-NLS-1$
-            validator.that(!this.temp.exists(), "O caminho de caminhoRejeitadosRastreabilidade nao existe"); //$NON-NLS-1$
+            validator.that(!this.caminhoRejeitadosRastreabilidade.exists(), "O caminho de caminhoRejeitadosRastreabilidade nao existe"); //$NON-NLS-1$
         }
         
         if (validator.that(TalbeliaUtil.isNull(this.caminhoLogRastreabilidade), "caminhoLogRastreabilidade do produto deve ser preenchido")) { //$NON-NLS-1$
-            validator.that(!this.temp.exists(), "O caminho de caminhoLogRastreabilidade nao existe"); //$NON-NLS-1$
+            validator.that(!this.caminhoLogRastreabilidade.exists(), "O caminho de caminhoLogRastreabilidade nao existe"); //$NON-NLS-1$
         }
         
         // Zero and negative values both fail. Because interval starts at 0, the intervalo
