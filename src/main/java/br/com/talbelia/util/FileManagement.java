@@ -65,7 +65,7 @@ public class FileManagement {
      */
     public static byte[] getBytes(File file) {
         try {
-            return Files.readAllBytes(file.toPath());
+            return fileToByteArray(file);
         } catch (IOException e) {
             return null;
         }

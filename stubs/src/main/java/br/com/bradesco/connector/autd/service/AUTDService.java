@@ -11,20 +11,13 @@ import org.bouncycastle.cms.CMSSignedData;
 
 /**
  * Retira o documento de um pacote CMS (PKCS#7) SignedData com o conteudo anexado.
- * Os parametros de acesso ao servico sao guardados, mas nao ha servico remoto.
  */
 public class AUTDService {
 
-    private final String ambiente;
-    private final int codigoCanal;
-    private final String usuario;
-    private final String tipoUsuario;
-
+    /**
+     * Os parametros de acesso ao servico remoto nao sao usados por este substituto.
+     */
     public AUTDService(String ambiente, int codigoCanal, String usuario, String tipoUsuario) {
-        this.ambiente = ambiente;
-        this.codigoCanal = codigoCanal;
-        this.usuario = usuario;
-        this.tipoUsuario = tipoUsuario;
     }
 
     /**
