@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.Filter;
@@ -52,7 +53,8 @@ public final class TalbeliaAppender extends AbstractAppender {
 
     /**
      * Returning null when name, folder or size is missing makes log4j skip this appender. A
-     * missing layout falls back to the default pattern.
+     * missing layout falls back to the default pattern, and a missing strategy to the default
+     * rollover strategy.
      */
     @PluginFactory
     public static TalbeliaAppender createAppender(@PluginAttribute("name") String name,
@@ -67,6 +69,9 @@ public final class TalbeliaAppender extends AbstractAppender {
         }
         if (layout == null) {
             layout = PatternLayout.createDefaultLayout();
+        }
+        if (strategy == null) {
+            strategy = DefaultRolloverStrategy.newBuilder().build();
         }
         if (folder == null) {
             LOGGER.error("Caminho de exportacao nao definido");
@@ -129,6 +134,7 @@ public final class TalbeliaAppender extends AbstractAppender {
 
             } catch (IOException e) {
                 LOGGER.error(e);
+                return;
             }
         }
 
@@ -137,5 +143,17 @@ public final class TalbeliaAppender extends AbstractAppender {
         // to the fresh file.
         capTransferManager.checkRollover(event);
         capTransferManager.write(event);
+    }
+
+    /**
+     * Fecha os arquivos de log abertos por este appender.
+     */
+    @Override
+    public synchronized boolean stop(final long timeout, final TimeUnit timeUnit) {
+        for (TalbeliaManager manager : managers.values()) {
+            manager.close();
+        }
+        managers.clear();
+        return super.stop(timeout, timeUnit);
     }
 }

@@ -1,6 +1,7 @@
 package br.com.talbelia.infra;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.logging.log4j.LogManager;
@@ -21,7 +22,9 @@ public class TalbeliaConfig {
         // The properties are loaded once at class load. If reading fails with IOException, they
         // stay empty and getProperty returns null.
         try {
-            properties.load(TalbeliaConfig.class.getClassLoader().getResource("configuration.properties").openStream());
+            try (InputStream in = TalbeliaConfig.class.getClassLoader().getResource("configuration.properties").openStream()) {
+                properties.load(in);
+            }
         } catch (IOException e) {
             LOGGER.error("Erro ao carregar o arquivo properties", e);
         }

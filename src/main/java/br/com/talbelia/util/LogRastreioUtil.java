@@ -209,6 +209,13 @@ public class LogRastreioUtil {
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}
+			} catch (NumberFormatException e) {
+				logger.error("Campo numerico do CSV vazio ou invalido. Erro: {}. CSV: {}", e.getMessage(), csv.getName());
+				try {
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+				} catch (IOException err) {
+					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
+				}
 			} catch (RastreabilidadeException e) {
 				logger.debug("Path do rejeitado do CSV Rastreabilidade: {}", pathRejeitadoCsv.getPath().toString());
 				logger.error("GCRA-COD.19 - Erro ao obter linha para criar o csv de rastreabilidade.");
@@ -335,8 +342,7 @@ public class LogRastreioUtil {
 		}
 
 		// Banco is always read from the CSV, with no fixed fallback and no empty check. An empty
-		// or non-numeric field throws NumberFormatException, which none of the catch blocks in
-		// criar handles.
+		// or non-numeric field throws NumberFormatException, which rejects the whole CSV in criar.
 		logRastreio.setBanco(Integer.parseInt(campos[this.rastreabilidade.getBanco().getPosicao() - 1]));
 
 		if (this.rastreabilidade.getAgenciaCaptura().getPosicao() > 0) {
@@ -475,16 +481,17 @@ public class LogRastreioUtil {
 	 * 
 	 * @param bytes bytes da imagem
 	 * @param fileDest arquivo destino a ser copiado os bytes
+	 * @throws IOException erro ao gravar o arquivo RAST
 	 */
-	public static void criarRast(byte[] bytes, File fileDest) {
+	public static void criarRast(byte[] bytes, File fileDest) throws IOException {
 		FileOutputStream fileOuputStream = null;
 		try {
-			// An existing file at fileDest is overwritten. Write errors are only logged, so the
-			// caller gets no failure signal.
+			// An existing file at fileDest is overwritten. Write errors are logged and rethrown.
 			fileOuputStream = new FileOutputStream(fileDest);
 			fileOuputStream.write(bytes);
 		} catch (IOException e) {
 			logger.error("Erro ao criar o arquivo RAST!");
+			throw e;
 		} finally {
 			if (fileOuputStream != null) {
 				try {

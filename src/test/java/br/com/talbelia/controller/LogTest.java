@@ -40,18 +40,21 @@ public class LogTest extends ServiceTestSupport {
         assertFalse(errors, errors.contains("Iniciando o assinador"));
     }
 
+    /** Com a estrategia configurada e sem ela (estrategia padrao). */
     @Test
     public void rollsOverBySize() throws Exception {
-        TalbeliaAppender appender = TalbeliaAppender.createAppender("teste", tmp.getRoot().getPath() + "/", "1 KB",
-                PatternLayout.createDefaultLayout(),
-                DefaultRolloverStrategy.newBuilder().withConfig(new DefaultConfiguration()).build());
-        for (int i = 0; i < 30; i++) {
-            appender.append(Log4jLogEvent.newBuilder().setThreadName("ROLA").setLevel(Level.INFO)
-                    .setMessage(new SimpleMessage(String.format("linha de log %03d %80s", i, "."))).build());
-        }
+        for (String thread : new String[] { "ROLA", "PADRAO" }) {
+            TalbeliaAppender appender = TalbeliaAppender.createAppender("teste", tmp.getRoot().getPath() + "/", "1 KB",
+                    PatternLayout.createDefaultLayout(), thread.equals("PADRAO") ? null
+                            : DefaultRolloverStrategy.newBuilder().withConfig(new DefaultConfiguration()).build());
+            for (int i = 0; i < 30; i++) {
+                appender.append(Log4jLogEvent.newBuilder().setThreadName(thread).setLevel(Level.INFO)
+                        .setMessage(new SimpleMessage(String.format("linha de log %03d %80s", i, "."))).build());
+            }
 
-        File folder = new File(tmp.getRoot(), "ROLA");
-        assertTrue(new File(folder, "ROLA-1.log").length() > 1024);
-        assertTrue(new File(folder, "ROLA.log").length() > 0);
+            File folder = new File(tmp.getRoot(), thread);
+            assertTrue(new File(folder, thread + "-1.log").length() > 1024);
+            assertTrue(new File(folder, thread + ".log").length() > 0);
+        }
     }
 }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import br.com.talbelia.domain.model.Product;
+import br.com.talbelia.domain.model.service.TalbeliaService;
+import br.com.talbelia.domain.model.xml.TalbeliaUnmarshaller;
+
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,6 +71,47 @@ public class RastreabilidadeTest extends ServiceTestSupport {
         assertEquals(0, rastTemp.list().length);
         assertArrayEquals(new String[] { "antigo.rast", "antigo.top" }, names(rastLog));
         assertEquals("linha\n", new String(Files.readAllBytes(new File(rastLog, "antigo.rast").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void recordsEachArchiveWithItsOwnDocumentsAndRejectsCsvWithInvalidNumber() throws Exception {
+        String line = ";237;1234;987654;image/tiff;1;12345678901;55\n";
+        zip(new File(origem, "a.zip"), "imgs/doc.tif", "imagem A", "a.csv", "doc.tif;NA;N0;" + sha256("imagem A") + line);
+        zip(new File(origem, "b.zip"), "imgs/doc.tif", "imagem B", "b.csv", "doc.tif;NB;N0;" + sha256("imagem B") + line);
+        zip(new File(origem, "c.zip"), "doc.tif", "imagem C", "c.csv",
+                "doc.tif;NC;N0;" + sha256("imagem C") + ";237;1234;x;image/tiff;1;12345678901;55\n");
+        writeProduto("LOTES", "intervalo=\"1\" arquivosPorThread=\"3\"", paths() + RASTREABILIDADE);
+
+        runOnce();
+
+        List<String> records = new ArrayList<>();
+        for (String record : Files.readAllLines(new File(rastLog, names(rastLog)[0]).toPath(), StandardCharsets.UTF_8)) {
+            records.add(record.split(";")[0] + "=" + record.split(";")[18]);
+        }
+        Collections.sort(records);
+        assertEquals(Arrays.asList("NA=1", "NA=1", "NB=1", "NB=1"), records);
+        assertArrayEquals(new String[] { "c.csv" }, names(csvRejeitado));
+        assertEquals(0, rejeitado.list().length);
+    }
+
+    @Test
+    public void keepsWorkingWhenTraceabilityTempIsNotAFolder() throws Exception {
+        File notAFolder = tmp.newFile("rastTempArquivo");
+        writeProduto("SEMTEMP", "intervalo=\"1\"", paths().replace(element("tempRastreabilidade", rastTemp),
+                element("tempRastreabilidade", notAFolder)) + RASTREABILIDADE);
+        long offset = log("SEMTEMP", "").length();
+
+        runOnce();
+
+        String log = readFrom(log("SEMTEMP", ""), offset);
+        assertTrue(log, log.contains("Finalizando as tarefas de assinatura"));
+
+        Product product = TalbeliaUnmarshaller.unmarshaller(produtosXml()).getProducts().get(0);
+        File zip = zip(new File(origem, "lote.zip"), "doc.pdf", "x");
+        List<File> workingFiles = new ArrayList<>();
+        new TalbeliaService(product, Arrays.asList(zip), new Pool<TalbeliaService>(1), workingFiles, rastLog).run();
+        assertTrue(workingFiles.isEmpty());
+        assertTrue(zip.exists());
     }
 
     private static String sha256(String text) throws Exception {

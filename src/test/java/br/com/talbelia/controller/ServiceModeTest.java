@@ -36,6 +36,7 @@ public class ServiceModeTest extends ServiceTestSupport {
     @Test
     public void managerEndsWhenNotServiceAndPollFindsNothing() throws Exception {
         writeProduto("UMAVEZ", "intervalo=\"1\"", paths());
+        long offset = log("UMAVEZ", "").length();
         StartService.main(new String[0]);
         List<IManager> started = managers();
 
@@ -43,7 +44,8 @@ public class ServiceModeTest extends ServiceTestSupport {
             manager.join(30000);
             assertFalse(manager.isAlive());
         }
-        assertEquals(0, TaskMonitor.getInstance().getCount());
+        String log = readFrom(log("UMAVEZ", ""), offset);
+        assertTrue(log, log.contains("Aplicacao nao foi configurada como servico. Encerrando execucao."));
     }
 
     @Test

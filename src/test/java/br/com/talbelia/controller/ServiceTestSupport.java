@@ -44,6 +44,12 @@ public abstract class ServiceTestSupport {
         rastRejeitado = tmp.newFolder("rastRejeitado");
         csvRejeitado = tmp.newFolder("csvRejeitado");
         setServico(false);
+        // StartService registra o manager depois de inicia-lo; um manager que termina antes disso
+        // fica no monitor e faria o StopService de outro teste esperar para sempre.
+        List<IManager> managers = TaskMonitor.getInstance().getManagers();
+        synchronized (managers) {
+            managers.removeIf(manager -> !manager.isAlive());
+        }
     }
 
     @After

@@ -36,7 +36,7 @@ public class StartServiceTest extends ServiceTestSupport {
         assertTrue(main, main.contains("Todos os produtos iniciados com sucesso"));
         String product = readFrom(log("INICIO", ""), productOffset);
         assertTrue(product, product.contains("Iniciando o assinador do produto INICIO"));
-        assertEquals(0, TaskMonitor.getInstance().getCount());
+        assertTrue(product, product.contains("Removendo manager INICIO"));
     }
 
     @Test
@@ -49,6 +49,10 @@ public class StartServiceTest extends ServiceTestSupport {
                 "O caminho de origem nao existe" },
             { "intervalo=\"0\"", paths(), "O intervalo do produto deve ser maior que zero" },
             { "intervalo=\"1\"", paths().replace(element("temp", temp), ""), "temp do produto deve ser preenchido" },
+            { "intervalo=\"1\"", paths().replace(element("caminhoRejeitadosRastreabilidade", rastRejeitado),
+                element("caminhoRejeitadosRastreabilidade", missing)), "O caminho de caminhoRejeitadosRastreabilidade nao existe" },
+            { "intervalo=\"1\"", paths().replace(element("caminhoLogRastreabilidade", rastLog),
+                element("caminhoLogRastreabilidade", missing)), "O caminho de caminhoLogRastreabilidade nao existe" },
         };
         for (String[] c : cases) {
             writeProduto("RECUSADO", c[0], c[1]);

@@ -123,8 +123,8 @@ public class Product {
             validator.that(!this.temp.exists(), "O caminho de temp nao existe"); //$NON-NLS-1$
         }
 
-        if (validator.that(TalbeliaUtil.isNull(this.tempRastreabilidade), "temp do produto deve ser preenchido")) { //$NON-NLS-1$
-            validator.that(!this.tempRastreabilidade.exists(), "O caminho de temp nao existe"); //$NON-NLS-1$
+        if (validator.that(TalbeliaUtil.isNull(this.tempRastreabilidade), "tempRastreabilidade do produto deve ser preenchido")) { //$NON-NLS-1$
+            validator.that(!this.tempRastreabilidade.exists(), "O caminho de tempRastreabilidade nao existe"); //$NON-NLS-1$
         }
 
         if (validator.that(TalbeliaUtil.isNull(this.caminhoRejeitadosRastreabilidade), "caminhoRejeitadosRastreabilidade do produto deve ser preenchido")) { //$NON-NLS-1$

@@ -42,7 +42,7 @@ public class TalbeliaManager extends IManager {
         
         private List<File> workingFiles;
         
-        private boolean interrupt;
+        private volatile boolean interrupt;
         
         /**
          * Instancia o talbeliaManager de um produto, que controlara o 
@@ -97,6 +97,11 @@ public class TalbeliaManager extends IManager {
                   
                     //verificar se existem arquivos na temp de rastreabilidade,
                     rastTemp = product.getTempRastreabilidade().listFiles();
+                    // listFiles returns null when the folder cannot be read; there is then
+                    // nothing to recover.
+                    if (!ValidationUtil.notNull(rastTemp)) {
+                        rastTemp = new File[0];
+                    }
                     // Trace files left over from an earlier run that stopped mid-generation are
                     // moved to the final folder before polling starts.
                     try {

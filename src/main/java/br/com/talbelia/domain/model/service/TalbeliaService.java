@@ -79,7 +79,6 @@ public class TalbeliaService extends Thread
         boolean generateTrigger = product.isGenerateTrigger();
         boolean searchTrigger = product.isSearchTrigger();
         boolean unpackZip = product.isUnpackZip();
-        List<File> documentos = new ArrayList<>();
         
         // Extensions are compared in lower case, so configured values are lowered once here.
         unpacks = prepareUnpacks(unpacks);
@@ -129,6 +128,7 @@ public class TalbeliaService extends Thread
                 	
                     List<File> toZip = new ArrayList<>();
                     List<File> csvFiles = new ArrayList<>();
+                    List<File> documentos = new ArrayList<>();
                     File zipFile = zip;
                     
                     if (unpackZip) {
@@ -156,8 +156,6 @@ public class TalbeliaService extends Thread
                         	LOGGER.debug("CSV arquivo: {}", f.getAbsoluteFile());
                         	csvFiles.add(f);
                         } else {
-                        		// documentos is not reset per archive, unlike csvFiles. It keeps
-                        		// growing across every archive of this run.
                         		documentos.add(f);
                         }
                         
@@ -269,7 +267,7 @@ public class TalbeliaService extends Thread
         }
         finally {
         	
-            if (arquivoRast != null) {
+            if (rastChannel != null) {
                 try {
                     rastChannel.close();
                     // An empty RAST means nothing was recorded. It is deleted without being copied

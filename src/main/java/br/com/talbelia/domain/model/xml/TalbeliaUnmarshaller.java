@@ -4,8 +4,8 @@ import br.com.talbelia.domain.model.Configuration;
 import br.com.talbelia.domain.model.exception.InvalidProductException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -62,21 +62,24 @@ public class TalbeliaUnmarshaller {
     }
 
     /**
-     * Writes indented XML to the file and also to standard output. If the file cannot be opened,
-     * the error is only logged and the method returns normally.
+     * Writes indented XML to the file and also to standard output. If the file cannot be written,
+     * the error is logged and raised as InvalidProductException.
      */
     public static void marshall(Configuration configuration, File file) throws InvalidProductException {
         try {
             JAXBContext context = JAXBContext.newInstance(Configuration.class);
             Marshaller marshaller = context.createMarshaller();
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-            marshaller.marshal(configuration, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                marshaller.marshal(configuration, out);
+            }
             marshaller.marshal(configuration, System.out);
         } catch (JAXBException e) {
             LOGGER.error(e);
             throw new InvalidProductException("Nao foi possivel realizar a do objeto para xml.");
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             LOGGER.error(e);
+            throw new InvalidProductException("Nao foi possivel gravar o arquivo xml.");
         }
     }
 }
