@@ -78,8 +78,7 @@ public class RastreabilidadeTest extends ServiceTestSupport {
         String line = ";237;1234;987654;image/tiff;1;12345678901;55\n";
         zip(new File(origem, "a.zip"), "imgs/doc.tif", "imagem A", "a.csv", "doc.tif;NA;N0;" + sha256("imagem A") + line);
         zip(new File(origem, "b.zip"), "imgs/doc.tif", "imagem B", "b.csv", "doc.tif;NB;N0;" + sha256("imagem B") + line);
-        zip(new File(origem, "c.zip"), "doc.tif", "imagem C", "c.csv",
-                "doc.tif;NC;N0;" + sha256("imagem C") + ";237;1234;x;image/tiff;1;12345678901;55\n");
+        zip(new File(origem, "c.zip"), "doc.tif", "imagem C", "c.csv", "doc.tif;NC;N0;" + sha256("imagem C") + line.replace("987654", "x"));
         writeProduto("LOTES", "intervalo=\"1\" arquivosPorThread=\"3\"", paths() + RASTREABILIDADE);
 
         runOnce();
