@@ -114,7 +114,7 @@ public class LogRastreioUtil {
 
 	public Recepcao getRecepcao() {
 		Recepcao recepcao = new Recepcao();
-		// The station is whatever seteEstacaoProcessamento last set, and is null if it was never
+		// The station is whatever setEstacaoProcessamento last set, and is null if it was never
 		// called.
 		recepcao.setCodigoServicoRecepcao(this.rastreabilidade.getCodigoServicoRecepcao());
 		recepcao.setEstacaoProcessamento(this.getEstacaoProcessamento());
@@ -427,14 +427,14 @@ public class LogRastreioUtil {
 		 * próprio.
 		 */
 		Integer icorPessoa = new Integer(campos[this.rastreabilidade.getIcorPessoa().getPosicao() - 1]);
-		Integer posicaoCpfCnpf = this.rastreabilidade.getCpfCnpj().getPosicao();
-		Integer posicaofilial = this.rastreabilidade.getFilialCnpj().getPosicao();
+		Integer posicaoCpfCnpj = this.rastreabilidade.getCpfCnpj().getPosicao();
+		Integer posicaoFilial = this.rastreabilidade.getFilialCnpj().getPosicao();
 		Integer posicaoControle = this.rastreabilidade.getControleCpfCnpj().getPosicao();
-		String cpfCnpj = campos[posicaoCpfCnpf - 1];
+		String cpfCnpj = campos[posicaoCpfCnpj - 1];
 		// The separate-field branch is used whenever any one of the three positions differs. All
 		// three positions must be equal for the single-field split by person type.
-		if (!posicaoCpfCnpf.equals(posicaofilial) || !posicaoCpfCnpf.equals(posicaoControle)) {
-			Integer filial = Integer.parseInt(campos[posicaofilial - 1]);
+		if (!posicaoCpfCnpj.equals(posicaoFilial) || !posicaoCpfCnpj.equals(posicaoControle)) {
+			Integer filial = Integer.parseInt(campos[posicaoFilial - 1]);
 			Integer controle = Integer.parseInt(campos[posicaoControle - 1]);
 			logRastreio.setCpfCnpj(Integer.parseInt(cpfCnpj));
 			if (filial != null) {
@@ -484,18 +484,18 @@ public class LogRastreioUtil {
 	 * @throws IOException erro ao gravar o arquivo RAST
 	 */
 	public static void criarRast(byte[] bytes, File fileDest) throws IOException {
-		FileOutputStream fileOuputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			// An existing file at fileDest is overwritten. Write errors are logged and rethrown.
-			fileOuputStream = new FileOutputStream(fileDest);
-			fileOuputStream.write(bytes);
+			fileOutputStream = new FileOutputStream(fileDest);
+			fileOutputStream.write(bytes);
 		} catch (IOException e) {
 			logger.error("Erro ao criar o arquivo RAST!");
 			throw e;
 		} finally {
-			if (fileOuputStream != null) {
+			if (fileOutputStream != null) {
 				try {
-					fileOuputStream.close();
+					fileOutputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -520,7 +520,7 @@ public class LogRastreioUtil {
 	 * 
 	 * @param estacaoProcessamento O nome da estação de processamento.
 	 */
-	public void seteEstacaoProcessamento(String estacaoProcessamento) {
+	public void setEstacaoProcessamento(String estacaoProcessamento) {
 		this.estacaoProcessamento = estacaoProcessamento;
 	}
 

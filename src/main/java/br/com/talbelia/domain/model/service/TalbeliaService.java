@@ -195,7 +195,7 @@ public class TalbeliaService extends Thread
 						// set. The decryption record below is always written.
 						if (logRastreioUtil.getCodigoServicoRecepcao() != 0) {
 							
-							logRastreioUtil.seteEstacaoProcessamento(nomeMaquina);
+							logRastreioUtil.setEstacaoProcessamento(nomeMaquina);
 							Recepcao recepcao = logRastreioUtil.getRecepcao();
 							
 							rastChannel.write(ByteBuffer.wrap(logRastreioUtil.criar(csvFiles, documentos, recepcao, null, 
