@@ -6,7 +6,7 @@ import java.util.List;
 public class Pool<T extends Thread> {
 
   private int capacity;
-  private List<T> ts = new ArrayList<>(capacity);
+  private List<T> threads = new ArrayList<>(capacity);
 
   public Pool(int capacity) {
      this.capacity = capacity;
@@ -18,15 +18,15 @@ public class Pool<T extends Thread> {
    */
   public void execute(T t) throws InterruptedException {
      synchronized(this) {
-        while(ts.size() == capacity) wait();
-        ts.add(t);
+        while(threads.size() == capacity) wait();
+        threads.add(t);
         t.start();
      }
   }
   
    public void release(T t) {
      synchronized(this) {
-        ts.remove(t);
+        threads.remove(t);
         // Wakes every waiting execute call, and each one checks the size again before it adds a
         // thread.
         notifyAll();
@@ -38,6 +38,6 @@ public class Pool<T extends Thread> {
   }
 
   public int getRunningCount() {
-     return ts.size();
+     return threads.size();
   }
 }

@@ -124,13 +124,13 @@ public final class TalbeliaAppender extends AbstractAppender {
 
                 // The current file length is passed so the size policy counts what the appended
                 // file already holds.
-                TalbeliaManager capTransferManager = new TalbeliaManager(absolutePath, pattern,
+                TalbeliaManager manager = new TalbeliaManager(absolutePath, pattern,
                         new FileOutputStream(file, true),
                         true, file.length(), new Date().getTime(),
                         SizeBasedTriggeringPolicy.createPolicy(this.size), strategy, "", getLayout(), 0);
 
-                this.strategy.rollover(capTransferManager);
-                managers.put(absolutePath, capTransferManager);
+                this.strategy.rollover(manager);
+                managers.put(absolutePath, manager);
 
             } catch (IOException e) {
                 LOGGER.error(e);
@@ -138,11 +138,11 @@ public final class TalbeliaAppender extends AbstractAppender {
             }
         }
 
-        final TalbeliaManager capTransferManager = managers.get(absolutePath);
+        final TalbeliaManager manager = managers.get(absolutePath);
         // The rollover check runs before the write, so an event that crosses the size limit goes
         // to the fresh file.
-        capTransferManager.checkRollover(event);
-        capTransferManager.write(event);
+        manager.checkRollover(event);
+        manager.write(event);
     }
 
     /**
