@@ -170,7 +170,7 @@ public class LogRastreioUtil {
 							// still processed. The marker file may be created once per rejected
 							// line. Lines already appended to the builder stay in the result.
 							if (logRastreio == null) {
-								FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+								FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 								continue;
 							}
 							builder.append(logRastreio.obterLinhaCsv()).append("\n");
@@ -182,21 +182,21 @@ public class LogRastreioUtil {
 				// kept, and an empty marker with the CSV's name is created in pathRejeitadoCsv.
 				logger.error("GCRA-COD.3 - ARQUIVO CSV CORROMPIDO. CSV: {}", csv.getName());
 				try {
-					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}
 			} catch (JAXBException e) {
 				logger.error("GCRA-COD.4 - Erro ao gerar o XML de rastreabilidade. CSV: {}", csv.getName());
 				try {
-					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}
 			} catch (NoSuchAlgorithmException e) {
 				logger.error("GCRA-COD.5 - Erro ao obter os bytes da imagem. CSV: {}", csv.getName());
 				try {
-					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}
@@ -205,22 +205,22 @@ public class LogRastreioUtil {
 						"GCRA-COD.18 - Quantidade de posicoes do csv nao estao batendo com o que foi configurado no XML de rastreabilidade. Erro: {}. CSV: {}",
 						e.getMessage(), csv.getName());
 				try {
-					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}
 			} catch (NumberFormatException e) {
 				logger.error("Campo numerico do CSV vazio ou invalido. Erro: {}. CSV: {}", e.getMessage(), csv.getName());
 				try {
-					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}
 			} catch (RastreabilidadeException e) {
-				logger.debug("Path do rejeitado do CSV Rastreabilidade: {}", pathRejeitadoCsv.getPath().toString());
+				logger.debug("Path do rejeitado do CSV Rastreabilidade: {}", pathRejeitadoCsv.getPath());
 				logger.error("GCRA-COD.19 - Erro ao obter linha para criar o csv de rastreabilidade.");
 				try {
-					FileManagement.createFile(new File(pathRejeitadoCsv.getPath().toString(), csv.getName()));
+					FileManagement.createFile(new File(pathRejeitadoCsv.getPath(), csv.getName()));
 				} catch (IOException err) {
 					logger.error("Erro ao criar o arquivo de erro do rastreabilidade");
 				}

@@ -93,7 +93,7 @@ public class TalbeliaManager extends IManager {
                 
                 //atualizacao da pasta temporaria de rastreabilidade
                 if( logRastreioUtil.isGerarRastreabilidade() ){
-                    caminhoLogRastreabilidade = new File(product.getCaminhoLogRastreabilidade().toString());
+                    caminhoLogRastreabilidade = product.getCaminhoLogRastreabilidade();
                   
                     //verificar se existem arquivos na temp de rastreabilidade,
                     rastTemp = product.getTempRastreabilidade().listFiles();
