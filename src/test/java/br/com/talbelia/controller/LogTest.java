@@ -17,7 +17,7 @@ import org.apache.logging.log4j.message.SimpleMessage;
 import org.junit.Test;
 
 /**
- * J11 logs por thread, com log4j2.xml e TalbeliaAppender.
+ * Logs por thread, com log4j2.xml e TalbeliaAppender.
  */
 public class LogTest extends ServiceTestSupport {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J7 registros de rastreabilidade e J8 recuperacao dos registros interrompidos.
+ * Registros de rastreabilidade e recuperacao dos registros interrompidos.
  */
 public class RastreabilidadeTest extends ServiceTestSupport {
 

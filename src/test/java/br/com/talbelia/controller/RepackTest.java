@@ -9,7 +9,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 
 /**
- * J3 reempacotamento e J4 busca por trigger.
+ * Reempacotamento e busca por trigger.
  */
 public class RepackTest extends ServiceTestSupport {
 

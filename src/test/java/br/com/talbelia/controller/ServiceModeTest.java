@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J9 execucao como servico e J10 parada controlada, com StartService e StopService na mesma JVM.
+ * Execucao como servico e parada controlada, com StartService e StopService na mesma JVM.
  */
 public class ServiceModeTest extends ServiceTestSupport {
 

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J1 inicio, J2 configuracao recusada e J12 gravacao da configuracao.
+ * Inicio, configuracao recusada e gravacao da configuracao.
  */
 public class StartServiceTest extends ServiceTestSupport {
 

@@ -24,7 +24,7 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.Test;
 
 /**
- * J5 pacotes assinados e J6 pacotes rejeitados.
+ * Pacotes assinados e pacotes rejeitados.
  */
 public class UnpackRejectTest extends ServiceTestSupport {
 
